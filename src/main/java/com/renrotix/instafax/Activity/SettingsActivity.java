@@ -191,7 +191,7 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
 
                             JSONObject jsonObjdata = jsonObject.getJSONObject("data");
                             String faxnumber = jsonObjdata.getString("faxNumber");
-                            jsonObjdata.getString("faxAccessCode");
+                            String faxaccesscode = jsonObjdata.getString("faxAccessCode");
                             String faxdomain = jsonObjdata.getString("faxDomain");
                             String telephonenumber = jsonObjdata.getString("phoneNumber");
                             String faxleft = jsonObjdata.getString("faxBalance");
@@ -199,7 +199,7 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
                             String emailaddress = jsonObjdata.getString("emailAddress");
 
                             txt_my_fax_number_value.setText(" "+faxnumber);
-                            txt_serial_code_value.setText(" "+faxnumber);
+                            txt_serial_code_value.setText(" "+faxaccesscode);
                             txt_domain_code_value.setText(" "+faxdomain);
                             txt_mytelephone_number_value.setText(" "+telephonenumber);
                             txt_fax_left.setText(" "+faxleft + " " + "FAXES LEFT");
