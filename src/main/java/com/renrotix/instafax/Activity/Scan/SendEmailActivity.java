@@ -131,14 +131,8 @@ public class SendEmailActivity extends AppCompatActivity {
         mbtn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String email = medt_email.getText().toString().trim();
-                if (email.equals("")) {
-                    mTextViewSnackbar.setText("Please Enter Email Address");
-                    mSnackbar.show();
-                } else if (!StaticMethod.isConnected(getApplicationContext())) {
-                    mTextViewSnackbar.setText(R.string.noInternet);
-                    mSnackbar.show();
-                } else {
+                final String email = typedEmail();
+                if (email != null) {
                     mProgressDialog.show();
                     service.AddEmailNumber("YOUR_API_KEY", pref("authKey"), email).enqueue(new ServiceCallback() {
                         @Override
@@ -153,14 +147,8 @@ public class SendEmailActivity extends AppCompatActivity {
         mbtn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String email = medt_email.getText().toString().trim();
-                if (email.equals("")) {
-                    mTextViewSnackbar.setText("Please Enter Email Address");
-                    mSnackbar.show();
-                } else if (!StaticMethod.isConnected(getApplicationContext())) {
-                    mTextViewSnackbar.setText(R.string.noInternet);
-                    mSnackbar.show();
-                } else {
+                final String email = typedEmail();
+                if (email != null) {
                     mProgressDialog.show();
                     service.UploadImageDetailseEmail(email, pref("emailAddress"), mDocName,
                             pref("firstName") + " " + pref("lastName"), "YOUR_API_KEY", pref("authKey"),
@@ -196,6 +184,23 @@ public class SendEmailActivity extends AppCompatActivity {
                 mAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * The typed e-mail address, or null after the snackbar has said why nothing can be sent.
+     */
+    String typedEmail() {
+        String email = medt_email.getText().toString().trim();
+        if (email.equals("")) {
+            mTextViewSnackbar.setText("Please Enter Email Address");
+            mSnackbar.show();
+            return null;
+        } else if (!StaticMethod.isConnected(getApplicationContext())) {
+            mTextViewSnackbar.setText(R.string.noInternet);
+            mSnackbar.show();
+            return null;
+        }
+        return email;
     }
 
     String pref(String key) {

@@ -130,14 +130,8 @@ public class SendFaxActivity extends AppCompatActivity {
         mbtn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String faxNumber = medt_faxnumber.getText().toString().trim();
-                if (faxNumber.equals("")) {
-                    mTextViewSnackbar.setText("Please Enter Fax Number");
-                    mSnackbar.show();
-                } else if (!StaticMethod.isConnected(getApplicationContext())) {
-                    mTextViewSnackbar.setText(R.string.noInternet);
-                    mSnackbar.show();
-                } else {
+                final String faxNumber = typedFaxNumber();
+                if (faxNumber != null) {
                     mProgressDialog.show();
                     service.AddFaxNumebr("YOUR_API_KEY", pref("authKey"), faxNumber).enqueue(new ServiceCallback() {
                         @Override
@@ -152,14 +146,8 @@ public class SendFaxActivity extends AppCompatActivity {
         mbtn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String faxNumber = medt_faxnumber.getText().toString().trim();
-                if (faxNumber.equals("")) {
-                    mTextViewSnackbar.setText("Please Enter Fax Number");
-                    mSnackbar.show();
-                } else if (!StaticMethod.isConnected(getApplicationContext())) {
-                    mTextViewSnackbar.setText(R.string.noInternet);
-                    mSnackbar.show();
-                } else {
+                final String faxNumber = typedFaxNumber();
+                if (faxNumber != null) {
                     mProgressDialog.show();
                     service.UploadImageDetailseFax(faxNumber, pref("emailAddress"), mDocName,
                             pref("firstName") + " " + pref("lastName"), "YOUR_API_KEY", pref("authKey"),
@@ -195,6 +183,23 @@ public class SendFaxActivity extends AppCompatActivity {
                 mAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * The typed fax number, or null after the snackbar has said why nothing can be sent.
+     */
+    String typedFaxNumber() {
+        String faxNumber = medt_faxnumber.getText().toString().trim();
+        if (faxNumber.equals("")) {
+            mTextViewSnackbar.setText("Please Enter Fax Number");
+            mSnackbar.show();
+            return null;
+        } else if (!StaticMethod.isConnected(getApplicationContext())) {
+            mTextViewSnackbar.setText(R.string.noInternet);
+            mSnackbar.show();
+            return null;
+        }
+        return faxNumber;
     }
 
     String pref(String key) {
