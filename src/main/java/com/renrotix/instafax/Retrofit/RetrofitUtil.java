@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 public class RetrofitUtil {
@@ -18,7 +17,6 @@ public class RetrofitUtil {
         final Handler handler = new Handler(Looper.getMainLooper());
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("instafax.service.url", baseUrl))
-                .client(new OkHttpClient())
                 .callbackExecutor(new Executor() {
                     @Override
                     public void execute(Runnable command) {
