@@ -1,8 +1,10 @@
 package com.renrotix.instafax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +16,13 @@ import com.renrotix.instafax.Retrofit.RestInterface;
 import com.renrotix.instafax.Retrofit.RetrofitUtil;
 import com.renrotix.instafax.Utils.SharedPreferenceHelper;
 
+import java.net.ServerSocket;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTest {
     static final int[] CURRENT_PIN = {R.id.edt_temppin1, R.id.edt_temppin2, R.id.edt_temppin3, R.id.edt_temppin4};
@@ -54,10 +60,23 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void historyShowsTheServiceMessageForAStaleKey() throws Exception {
+    public void historyShowsTheServiceMessageForAStaleKeyAndDropsARequestWhenRecreated() throws Exception {
         SharedPreferenceHelper.addUserDetailsinSharedPreference(app(), "UserDetailse", "stale", "", "", "", "", "", "", "");
         ScanHistoryActivity screen = Robolectric.buildActivity(ScanHistoryActivity.class).setup().get();
         assertTrue(waitForSnackbar(screen).length() > 0);
+
+        // A service that has not answered yet when the screen is recreated, as on rotation.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("instafax.service.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ActivityController<ScanHistoryActivity> history = Robolectric.buildActivity(ScanHistoryActivity.class).setup();
+            Dialog pending = ShadowDialog.getLatestDialog();
+            history.recreate();
+            assertFalse(pending.isShowing());
+            history.pause().stop().destroy();
+            waitForReply();
+        } finally {
+            System.setProperty("instafax.service.url", service.url());
+        }
     }
 
     @Test

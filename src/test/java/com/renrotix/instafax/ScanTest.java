@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -77,12 +80,19 @@ public class ScanTest extends AppTest {
         ShadowContentResolver.registerProviderInternal("media", new SignUpTest.Pictures());
         ScanImagesActivity screen = Robolectric.buildActivity(ScanImagesActivity.class,
                 new Intent(app(), ScanImagesActivity.class).putExtra("Type", "G")).setup().get();
+        // A page that can't be written is not listed, and the scanner keeps its copy.
+        File pages = new File(Environment.getExternalStorageDirectory(), "saved_images");
+        pages.createNewFile();
+        int deleted = SignUpTest.Pictures.deleted;
         scanPage(screen, 5);
-        for (int i = 0; i < 2; i++) {
+        RecyclerView list = screen.findViewById(R.id.imageList);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(deleted, SignUpTest.Pictures.deleted);
+        pages.delete();
+        for (int i = 0; i < 3; i++) {
             click(screen, R.id.ritv_camera);
             scanPage(screen, 4);
         }
-        RecyclerView list = screen.findViewById(R.id.imageList);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("03", ((TextView) row(list, 2).findViewById(R.id.txt_no)).getText().toString());
 
@@ -142,6 +152,13 @@ public class ScanTest extends AppTest {
         assertEquals("2", send.getStringExtra("DOC_TYPE_ID"));
         assertEquals("2", send.getStringExtra("SUB_DOC_TYPE_ID"));
         assertEquals("bitmap.png", send.getStringExtra("PDF_THUMNAIL_PATH"));
+
+        // Back here, another send renames the same PDF again, in its folder, a slash in the name too.
+        type(screen, R.id.edt_documentname, "March 3/12");
+        click(screen, R.id.rltv_email);
+        File again = new File(nextStarted(screen).getStringExtra("NEW_PDF_PATH"));
+        assertTrue(again.getName(), again.getName().matches("March 3_12_receipt_\\d+\\.pdf") && again.exists());
+        assertEquals(pdf.getParent(), again.getParent());
     }
 
     @Test
@@ -153,6 +170,18 @@ public class ScanTest extends AppTest {
         type(screen, R.id.edt_documentname, "March");
         idle();
         click(screen, R.id.rltv_instafax);
+        assertEquals("Please Select Doc Type", waitForSnackbar(screen));
+        assertNull(nextStarted(screen));
+
+        // Types that did not load, here for want of a connection, leave no type to send with.
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        offline();
+        screen = Robolectric.buildActivity(CreateDocumentActivity.class, new Intent(app(), CreateDocumentActivity.class)
+                .putExtra("PDF_PATH", pdf().getPath()).putExtra("SCANED_IMAGES", new ArrayList<String>())).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        type(screen, R.id.edt_documentname, "March");
+        click(screen, R.id.rltv_fax);
         assertEquals("Please Select Doc Type", waitForSnackbar(screen));
         assertNull(nextStarted(screen));
 

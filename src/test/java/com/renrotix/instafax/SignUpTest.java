@@ -149,6 +149,7 @@ public class SignUpTest extends AppTest {
     /** The media store of a device with two pictures, the newer one first; it deletes what it is asked to. */
     public static class Pictures extends ContentProvider {
         static String newest;
+        static int deleted;
 
         public boolean onCreate() { return true; }
 
@@ -163,7 +164,7 @@ public class SignUpTest extends AppTest {
 
         public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        public int delete(Uri uri, String selection, String[] args) { return 1; }
+        public int delete(Uri uri, String selection, String[] args) { deleted++; return 1; }
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }

@@ -91,6 +91,13 @@ public class LoginActivity extends AppCompatActivity{
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void init(){
 
         mbtn_login= (Button) findViewById(R.id.btn_login);
@@ -295,7 +302,7 @@ public class LoginActivity extends AppCompatActivity{
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response){
                   // The dialog is closed before isSuccessful is checked. A non-2xx response
-                  // therefore just closes it and shows no message.
+                  // shows a message for its HTTP code.
                   mProgressDialog.dismiss();
                 L.log(getApplicationContext(), "onSuceess", "onSuceess");
                 if (response.isSuccessful()) {
@@ -307,13 +314,13 @@ public class LoginActivity extends AppCompatActivity{
                             JSONObject jsonObject=new JSONObject(r);
                             // statusCode is compared as a string. "0" means success; any other
                             // value shows the server's message. A missing key throws and is caught
-                            // below, so nothing is shown.
+                            // below, which shows a message.
                             if (jsonObject.getString("statusCode").equals("0")){
 
                                 String message=jsonObject.getString("message");
                                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
                                 // Every field is read with getString, so if any one is missing,
-                                // nothing is stored and the screen does not change.
+                                // nothing is stored and the screen only shows a message.
                                 String auth_key=jsonObject.getString("authKey");
                                 JSONObject data=jsonObject.getJSONObject("data");
                                 String firstName=data.getString("firstName");
@@ -344,7 +351,12 @@ public class LoginActivity extends AppCompatActivity{
                             }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mTextViewSnackbar.setText(RetrofitError.showErrorMessage(e));
+                        mSnackbar.show();
                     }
+                } else {
+                    mTextViewSnackbar.setText(RetrofitError.codeToErrorMessage(response.code()));
+                    mSnackbar.show();
                 }
             }
 

@@ -53,6 +53,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
     TextView mTextViewSnackbar;
     ImageView mimgvw_back;
     TextView mtxt_subheader;
+    Call<ResponseBody> mCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,10 +109,10 @@ public class ScanHistoryActivity extends AppCompatActivity {
         // Shown before the call is queued and dismissed in both callbacks; it is not cancelable,
         // so the screen stays blocked until one of them runs.
         mProgressDialog.show();
-        Call<ResponseBody> call = service.ScanHistory(
+        mCall = service.ScanHistory(
                 "API_KEY_PLACEHOLDER",
                 authKey);
-        call.enqueue(new Callback<ResponseBody>() {
+        mCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Dismissed first so that every branch below, including a parse exception, leaves
@@ -147,8 +148,7 @@ public class ScanHistoryActivity extends AppCompatActivity {
                                 String type = jobj.getString("type");
                                 if (type.equals("F")) {
                                     // A missing key throws JSONException, which ends parsing; rows
-                                    // already appended stay in the list, but the adapter is not
-                                    // notified.
+                                    // already appended stay in the list.
                                     docTypeID = jobj.getString("docTypeID");
                                     file_name = jobj.getString("file_name");
                                     postedTime = jobj.getString("postedtime");
@@ -216,7 +216,11 @@ public class ScanHistoryActivity extends AppCompatActivity {
                             mSnackbar.show();
                         }
                     } catch (Exception e) {
+                        // Rows added before the failure are shown, with a message.
                         e.printStackTrace();
+                        mRecyclerAdapterScanHistory.notifyDataSetChanged();
+                        mTextViewSnackbar.setText(RetrofitError.showErrorMessage(e));
+                        mSnackbar.show();
                     }
                 } else {
                     // Non-2xx replies are turned into a message from the HTTP code alone; the body
@@ -237,5 +241,15 @@ public class ScanHistoryActivity extends AppCompatActivity {
                 mSnackbar.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply still on its way is dropped with the dialog; a recreated screen asks again.
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -189,13 +189,15 @@ public class ScanImagesActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-                // The scanner's copy is deleted once decoded; from here on the page exists only as
-                // the file written by SaveImage.
-                getContentResolver().delete(uri, null, null);
                 String scannedImagePath = SaveImage(bitmap);
                 Log.e("scannedImagePath", scannedImagePath);
-                scannedImagePathList.add(scannedImagePath);
-                notifyAdapter();
+                // Only a page that SaveImage wrote is listed, and only then is the scanner's copy
+                // deleted; from there on the page exists only as that file.
+                if (!scannedImagePath.equals("")) {
+                    getContentResolver().delete(uri, null, null);
+                    scannedImagePathList.add(scannedImagePath);
+                    notifyAdapter();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -260,8 +262,8 @@ public class ScanImagesActivity extends AppCompatActivity {
     }
 
     /**
-     * Picks a name from Image-0 to Image-9999; an existing file with that name is deleted and
-     * replaced. Returns the absolute path, or "" if writing fails.
+     * Picks a name from Image-0 to Image-9999 that no page in the list holds; an existing file with
+     * that name is deleted and replaced. Returns the absolute path, or "" if writing fails.
      */
     private String SaveImage(Bitmap finalBitmap) {
 
@@ -269,10 +271,13 @@ public class ScanImagesActivity extends AppCompatActivity {
         File myDir = new File(root + "/saved_images");
         myDir.mkdirs();
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
-        String fname = "Image-" + n + ".jpg";
-        File file = new File(myDir, fname);
+        String fname;
+        File file;
+        do {
+            int n = generator.nextInt(10000);
+            fname = "Image-" + n + ".jpg";
+            file = new File(myDir, fname);
+        } while (scannedImagePathList.contains(file.getAbsolutePath()));
         if (file.exists())
             file.delete();
         try {
@@ -331,9 +336,11 @@ public class ScanImagesActivity extends AppCompatActivity {
             Document document = new Document(new Rectangle(918, 1188));
             document.setMargins(0, 0, 0, 0);
             document.setMarginMirroring(true);
+            FileOutputStream pdfOut = null;
             try {
                 path = getOutputPdfFile();
-                PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(path));
+                pdfOut = new FileOutputStream(path);
+                PdfWriter writer = PdfWriter.getInstance(document, pdfOut);
                 // Level 0 stores page streams without compression, which gives larger files.
                 writer.setCompressionLevel(0);
                 document.open();
@@ -374,6 +381,16 @@ public class ScanImagesActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 sucess = 4;
+            } finally {
+                // document.close() closes the stream when all pages were added; this closes it when
+                // one failed.
+                try {
+                    if (pdfOut != null) {
+                        pdfOut.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -402,5 +419,12 @@ public class ScanImagesActivity extends AppCompatActivity {
                 mSnackbar.show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a PDF task that ends later closes no window that is gone.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -174,7 +174,7 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
     }
     public void getProfileDetailse(String authKey) throws IOException {
 
-        RestInterface service = RetrofitUtil.retrofit("http://service.example/webservice/v0/");
+        RestInterface service = RetrofitUtil.retrofit("https://service.example/webservice/v0/");
         mProgressDialog.show();
         Call<ResponseBody> userCall = service.FetchProfileDetailse("YOUR_API_KEY",authKey);
         userCall.enqueue(new Callback<ResponseBody>() {
@@ -214,6 +214,8 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mTextViewSnackbar.setText(RetrofitError.showErrorMessage(e));
+                        mSnackbar.show();
                     }
                 } else {
                     mProgressDialog.dismiss();
@@ -440,7 +442,7 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
     public void updateProfileDetailse(final String authKey, final String currentpin, final String newPin,
                                       final String emailaddress) throws IOException {
 
-        RestInterface service = RetrofitUtil.retrofit("http://service.example/webservice/v0/");
+        RestInterface service = RetrofitUtil.retrofit("https://service.example/webservice/v0/");
         mProgressDialog.show();
         Call<ResponseBody> userCall = service.UpdateProfileDetailse("YOUR_API_KEY",
                 authKey, currentpin,newPin,"ANDROID",emailaddress);
@@ -467,6 +469,8 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mTextViewSnackbar.setText(RetrofitError.showErrorMessage(e));
+                        mSnackbar.show();
                     }
                 } else {
                     mProgressDialog.dismiss();
@@ -486,4 +490,10 @@ TextView txt_my_fax_number_value,txt_serial_code_value,txt_domain_code_value,
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -176,4 +176,10 @@ public class SignUpActivity1 extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
 }

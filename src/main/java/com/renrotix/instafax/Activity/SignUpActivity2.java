@@ -151,6 +151,12 @@ public class SignUpActivity2 extends AppCompatActivity {
             }
         });
 
+        mbtn_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
     }
 
     //OTP editText Functunality
@@ -331,10 +337,9 @@ public class SignUpActivity2 extends AppCompatActivity {
                         jsonString = response.body().string();
                         L.log(getApplicationContext(), "Response", jsonString);
                         JSONObject jsonObject = new JSONObject(jsonString);
-                        // The token is read before the status is checked. If a reply lacks
-                        // oneTimePinAuthToken, getString throws and control jumps to the catch. In
-                        // that case no message is shown, even for status 1, 2 or 6.
-                        String oneTimePinAuthToken = jsonObject.getString("oneTimePinAuthToken");
+                        // The token is read before the status is checked; an error reply may lack
+                        // it, so it is read as "" then and the status still decides.
+                        String oneTimePinAuthToken = jsonObject.optString("oneTimePinAuthToken");
 
                         // Status handling matches step one. Only 0 moves forward, 1, 2 and 6 show
                         // the server's message, and any other value only closes the dialog.
@@ -386,5 +391,12 @@ public class SignUpActivity2 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -524,4 +524,10 @@ public class SignUpActivity3 extends AppCompatActivity {
 
 
 
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+		mProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -12,6 +12,8 @@ import com.renrotix.instafax.Utils.SharedPreferenceHelper;
  */
 public class SplashActivity extends AppCompatActivity {
 
+	Thread background;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -19,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_splash);
 		// Read once on the main thread, before the delay starts.
 		final String userAuthKey = SharedPreferenceHelper.getStringFromSharedPrefernce(SplashActivity.this, "UserDetailse", "authKey");
-		Thread background = new Thread() {
+		background = new Thread() {
 			@Override
 			public void run() {
 
@@ -58,5 +60,12 @@ public class SplashActivity extends AppCompatActivity {
 		background.start();
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before its 3 seconds are up opens no next screen.
+		background.interrupt();
+		super.onDestroy();
 	}
 }

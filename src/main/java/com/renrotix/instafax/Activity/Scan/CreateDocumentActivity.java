@@ -67,7 +67,7 @@ public class CreateDocumentActivity extends AppCompatActivity {
     Snackbar mSnackbar;
     TextView mTextViewSnackbar;
     LinearLayout mll_reciept;
-    String path="",mSelelectedId="",mSelectedName="",mSubSeletedId="";
+    String path="",mSelelectedId="0",mSelectedName="",mSubSeletedId="";
     String mDocName="",mAmount="",mNewPath="",mPdfThumnailPath="";
     TextView mtxt_filePath;
 
@@ -139,9 +139,8 @@ public class CreateDocumentActivity extends AppCompatActivity {
                     // Receipt" at unixTime 1234 gives "Invoice_tax_receipt_1234.pdf".
                     final long unixTime = System.currentTimeMillis() / 1000L;
                     mNewPath = mDocName + "_" +formateString(mSelectedName) + "_" + unixTime + ".pdf";
-                    // renameFile returns null when the storage root or the source file is missing,
-                    // so NEW_PDF_PATH may be null in the started activity.
-                    mNewPath = renameFile(path,mNewPath);
+                    // path follows the renamed PDF, so a later send renames it again.
+                    path = mNewPath = renameFile(path,mNewPath);
                     Intent intent = new Intent(CreateDocumentActivity.this, SendPortalActivity.class);
                     intent.putExtra("NEW_PDF_PATH",mNewPath);
                     intent.putExtra("DOC_NAME",mDocName);
@@ -177,7 +176,7 @@ public class CreateDocumentActivity extends AppCompatActivity {
                 } else {
                     final long unixTime = System.currentTimeMillis() / 1000L;
                     mNewPath = mDocName + "_" +formateString(mSelectedName) + "_" + unixTime + ".pdf";
-                    mNewPath = renameFile(path,mNewPath);
+                    path = mNewPath = renameFile(path,mNewPath);
                     Intent intent = new Intent(CreateDocumentActivity.this, SendFaxActivity.class);
                     intent.putExtra("NEW_PDF_PATH",mNewPath);
                     intent.putExtra("DOC_NAME",mDocName);
@@ -211,7 +210,7 @@ public class CreateDocumentActivity extends AppCompatActivity {
                 } else {
                     final long unixTime = System.currentTimeMillis() / 1000L;
                     mNewPath = mDocName + "_" + formateString(mSelectedName) + "_" + unixTime + ".pdf";
-                    mNewPath = renameFile(path,mNewPath);
+                    path = mNewPath = renameFile(path,mNewPath);
                     Intent intent = new Intent(CreateDocumentActivity.this, SendEmailActivity.class);
                     intent.putExtra("NEW_PDF_PATH",mNewPath);
                     intent.putExtra("DOC_NAME",mDocName);
@@ -237,9 +236,9 @@ public class CreateDocumentActivity extends AppCompatActivity {
                 if (i != 0) {
                     final long unixTime = System.currentTimeMillis() / 1000L;
                     mNewPath = mDocName + "_" +formateString(mSelectedName) + "_" + unixTime + ".pdf";
-                    // The receipt row is shown by spinner position 2, which is the second type
-                    // returned by the server.
-                    if(i == 2){
+                    // The receipt row is shown for type id "2", the id that the send checks treat as
+                    // a receipt.
+                    if(mSelelectedId.equals("2")){
                         mll_reciept.setVisibility(View.VISIBLE);
                     }else {
                         mll_reciept.setVisibility(View.GONE);
@@ -316,7 +315,7 @@ public class CreateDocumentActivity extends AppCompatActivity {
      */
     public void getDocumentType(String authKey) throws IOException {
 
-        RestInterface service = RetrofitUtil.retrofit("http://docportal.example/webservice/v0/");
+        RestInterface service = RetrofitUtil.retrofit("https://docportal.example/webservice/v0/");
         mProgressDialog.show();
         Call<ResponseBody> call = service.DocumentType("YOUR_APP_TOKEN", authKey);
         call.enqueue(new Callback<ResponseBody>() {
@@ -396,18 +395,17 @@ public class CreateDocumentActivity extends AppCompatActivity {
         });
     }
 
-    // Moves the file named like oldPath in external storage root to newPath there; returns the new path or null
+    // Renames the file at oldPath to newPath in its own folder; returns the new path, or oldPath
+    // when the file could not be renamed
     public String renameFile(String oldPath,String newPath){
-        // Only the file name of oldPath is used; its directory is ignored. The boolean result of
-        // renameTo is not checked, so the target path is returned whenever the source existed.
+        // A slash in newPath becomes "_", so the new name stays in the folder of oldPath.
         final File sdcard = Environment.getExternalStorageDirectory();
-        String sdcardPath = null;
+        String sdcardPath = oldPath;
         if(sdcard.exists()){
             final File file = new File(oldPath);
-            File from      = new File(sdcard,file.getName());
-            File to        = new File(sdcard,newPath);
-            if(from.exists()) {
-                from.renameTo(to);
+            File from      = new File(file.getParentFile(),file.getName());
+            File to        = new File(file.getParentFile(),newPath.replace("/","_"));
+            if(from.exists() && from.renameTo(to)) {
                 L.log(getApplicationContext(),"to",to.getAbsolutePath());
                 L.log(getApplicationContext(),"from",from.getAbsolutePath());
                 sdcardPath = to.getAbsolutePath();
@@ -423,5 +421,12 @@ public class CreateDocumentActivity extends AppCompatActivity {
     String formateString(String data){
         data = data.toLowerCase().replace(" ","_");
         return data;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -142,4 +142,11 @@ public abstract class SendActivity extends AppCompatActivity {
             mSnackbar.show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen, so a reply that comes later closes no window that is gone.
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
 }
