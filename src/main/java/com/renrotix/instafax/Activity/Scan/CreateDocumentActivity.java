@@ -402,9 +402,8 @@ public class CreateDocumentActivity extends AppCompatActivity {
         final File sdcard = Environment.getExternalStorageDirectory();
         String sdcardPath = oldPath;
         if(sdcard.exists()){
-            final File file = new File(oldPath);
-            File from      = new File(file.getParentFile(),file.getName());
-            File to        = new File(file.getParentFile(),newPath.replace("/","_"));
+            File from      = new File(oldPath);
+            File to        = new File(from.getParentFile(),newPath.replace("/","_"));
             if(from.exists() && from.renameTo(to)) {
                 L.log(getApplicationContext(),"to",to.getAbsolutePath());
                 L.log(getApplicationContext(),"from",from.getAbsolutePath());
