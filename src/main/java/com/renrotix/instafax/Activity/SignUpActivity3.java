@@ -247,8 +247,8 @@ public class SignUpActivity3 extends AppCompatActivity {
 	public void setFont()
 	{
 		// icon font for the camera and gallery buttons
-		mtxt_camera.setTypeface(new Font().tf(this));
-		mtxt_gallery.setTypeface(new Font().tf(this));
+		mtxt_camera.setTypeface(new Font().peIcon(this));
+		mtxt_gallery.setTypeface(new Font().peIcon(this));
 		// Private-use code points that show as icons only with the typeface set above.
 		mtxt_camera.setText("\uE66F");
 		mtxt_gallery.setText("\uE626");

@@ -48,7 +48,7 @@ public class RecyclerAdapterFavoriteFaxList extends RecyclerView.Adapter<Recycle
 
         // U+E609 is a private-use code point. It only shows as the intended icon when drawn in the
         // typeface from Font.
-        holder.txt_delete.setTypeface(new Font().tf(activity));
+        holder.txt_delete.setTypeface(new Font().peIcon(activity));
         holder.txt_delete.setText("\uE609");
 
         // Every bind sets a new listener, so a recycled row never keeps the delete action of the

@@ -66,7 +66,7 @@ public class RecyclerAdapterScanImageList extends RecyclerView.Adapter<RecyclerA
 
         // U+E609 is a private-use code point. It only shows as the intended icon when drawn in the
         // typeface from Font.
-        holder.txt_delete.setTypeface(new Font().tf(activity));
+        holder.txt_delete.setTypeface(new Font().peIcon(activity));
         holder.txt_delete.setText("\uE609");
 
         holder.txt_delete.setOnClickListener(new View.OnClickListener() {

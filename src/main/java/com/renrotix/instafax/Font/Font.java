@@ -47,7 +47,7 @@ public class Font {
      * Paths are relative to the assets root and must match the file names under assets/fonts
      * exactly, including case.
      */
-    public Typeface tf0(Activity context) {
+    public Typeface fontAwesome(Activity context) {
         fontAwesomeFontPath = "fonts/fontawesome-webfont.ttf";
         // The Activity is used only for its AssetManager, so any Activity of this app will do.
         fontAwesomeTypeface = Typeface.createFromAsset(context.getAssets(),
@@ -55,95 +55,91 @@ public class Font {
         return fontAwesomeTypeface;
     }
 
-    public Typeface tf(Activity context) {
+    public Typeface peIcon(Activity context) {
         peIconFontPath = "fonts/Pe-icon-7-stroke.ttf";
         peIconTypeface = Typeface.createFromAsset(context.getAssets(),
                 peIconFontPath);
         return peIconTypeface;
     }
 
-    public Typeface tf1(Activity context) {
+    public Typeface robotoBlack(Activity context) {
         robotoBlackFontPath = "fonts/Roboto-Black.ttf";
         robotoBlackTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoBlackFontPath);
         return robotoBlackTypeface;
     }
 
-    public Typeface tf2(Activity context) {
+    public Typeface robotoBlackItalic(Activity context) {
         robotoBlackItalicFontPath = "fonts/Roboto-BlackItalic.ttf";
         robotoBlackItalicTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoBlackItalicFontPath);
         return robotoBlackItalicTypeface;
     }
 
-    public Typeface tf3(Activity context) {
+    public Typeface robotoBold(Activity context) {
         robotoBoldFontPath = "fonts/Roboto-Bold.ttf";
         robotoBoldTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoBoldFontPath);
         return robotoBoldTypeface;
     }
 
-    public Typeface tf4(Activity context) {
+    public Typeface robotoBoldItalic(Activity context) {
         robotoBoldItalicFontPath = "fonts/Roboto-BoldItalic.ttf";
         robotoBoldItalicTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoBoldItalicFontPath);
         return robotoBoldItalicTypeface;
     }
 
-    public Typeface tf5(Activity context) {
+    public Typeface robotoItalic(Activity context) {
         robotoItalicFontPath = "fonts/Roboto-Italic.ttf";
         robotoItalicTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoItalicFontPath);
         return robotoItalicTypeface;
     }
 
-    public Typeface tf6(Activity context) {
+    public Typeface robotoLight(Activity context) {
         robotoLightFontPath = "fonts/Roboto-Light.ttf";
         robotoLightTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoLightFontPath);
         return robotoLightTypeface;
     }
 
-    public Typeface tf7(Activity context) {
+    public Typeface robotoLightItalic(Activity context) {
         robotoLightItalicFontPath = "fonts/Roboto-LightItalic.ttf";
         robotoLightItalicTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoLightItalicFontPath);
         return robotoLightItalicTypeface;
     }
 
-    public Typeface tf8(Activity context) {
+    public Typeface robotoMedium(Activity context) {
         robotoMediumFontPath = "fonts/Roboto-Medium.ttf";
         robotoMediumTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoMediumFontPath);
         return robotoMediumTypeface;
     }
 
-    public Typeface tf9(Activity context) {
+    public Typeface robotoMediumItalic(Activity context) {
         robotoMediumItalicFontPath = "fonts/Roboto-MediumItalic.ttf";
         robotoMediumItalicTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoMediumItalicFontPath);
         return robotoMediumItalicTypeface;
     }
 
-    /**
-     * The numbering does not follow the field order: tf10 loads Regular, tf11 Thin and tf12
-     * ThinItalic. Pick a method by the file it loads, not by its index.
-     */
-    public Typeface tf10(Activity context) {
+    public Typeface robotoRegular(Activity context) {
         robotoRegularFontPath = "fonts/Roboto-Regular.ttf";
         robotoRegularTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoRegularFontPath);
         return robotoRegularTypeface;
     }
 
-    public Typeface tf11(Activity context) {
+    public Typeface robotoThin(Activity context) {
         robotoThinFontPath = "fonts/Roboto-Thin.ttf";
         robotoThinTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoThinFontPath);
         return robotoThinTypeface;
     }
 
-    public Typeface tf12(Activity context) {
+    public Typeface robotoThinItalic(Activity context) {
         robotoThinItalicFontPath = "fonts/Roboto-ThinItalic.ttf";
         robotoThinItalicTypeface = Typeface.createFromAsset(context.getAssets(),
                 robotoThinItalicFontPath);

@@ -289,7 +289,7 @@ public class CreateDocumentActivity extends AppCompatActivity {
         mrltv_fax = (RelativeLayout) findViewById(R.id.rltv_fax);
         mtxt_filePath = (TextView) findViewById(R.id.txt_filePath);
 
-        mtxt_spindrop.setTypeface(new Font().tf0(CreateDocumentActivity.this));
+        mtxt_spindrop.setTypeface(new Font().fontAwesome(CreateDocumentActivity.this));
 
         mbtn_signup = (TextView) findViewById(R.id.btn_signup);
 
