@@ -2,6 +2,7 @@ package com.renrotix.instafax.Activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -374,24 +375,23 @@ public class LoginActivity extends AppCompatActivity{
 
     /*Permission checking*/
     public void permissionChecking() {
-        // Requests every permission in ALL_PERMISSIONS at startup with request code 0, the code
+        // Requests every permission in ALL_PERMISSIONS at startup with ALL_REQUEST_CODE, the code
         // onRequestPermissionsResult checks for.
         mRuntimePermission = new AppPermissions(LoginActivity.this) ;
         if (!mRuntimePermission.hasPermission(PermissionClass.ALL_PERMISSIONS)) {
-            mRuntimePermission.requestPermission(PermissionClass.ALL_PERMISSIONS, 0);
+            mRuntimePermission.requestPermission(PermissionClass.ALL_PERMISSIONS, PermissionClass.ALL_REQUEST_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == PermissionClass.ALL_REQUEST_CODE) {
             List<Integer> results = new ArrayList<>();
             for (int i : grantResults) {
                 results.add(i);
             }
-            // -1 equals PackageManager.PERMISSION_DENIED, so this tests whether any requested
-            // permission was refused.
-            if (results.contains(-1)) {
+            // This tests whether any requested permission was refused.
+            if (results.contains(PackageManager.PERMISSION_DENIED)) {
             }
         }
     }

@@ -67,7 +67,7 @@ public class ScanDocumentActivity extends AppCompatActivity implements View.OnCl
             startActivity(goToScanPage);
             overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
         } else {
-            mRuntimePermission.requestPermission(PermissionClass.ALL_PERMISSIONS, 0);
+            mRuntimePermission.requestPermission(PermissionClass.ALL_PERMISSIONS, PermissionClass.ALL_REQUEST_CODE);
         }
     }
 }

@@ -155,16 +155,16 @@ public class ScanImagesActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_CODE);
             overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         } else {
-            // The request code 4 must match the case in onRequestPermissionsResult. After a grant,
+            // SCAN_REQUEST_CODE must match the case in onRequestPermissionsResult. After a grant,
             // nothing starts by itself; the user has to tap again.
-            mRuntimePermission.requestPermission(PermissionClass.SCAN_PERMISSIONS, 4);
+            mRuntimePermission.requestPermission(PermissionClass.SCAN_PERMISSIONS, PermissionClass.SCAN_REQUEST_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 4:
+            case PermissionClass.SCAN_REQUEST_CODE:
                 List<Integer> permissionsResult = new ArrayList<>();
                 for (int grant : grantResults) {
                     permissionsResult.add(grant);
