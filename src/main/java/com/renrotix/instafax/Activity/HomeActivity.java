@@ -53,8 +53,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()){
             case R.id.ll_scan:
                 Toast.makeText(this, "hi", Toast.LENGTH_SHORT).show();
-                Intent goLoginPage = new Intent(this, ScanDocumentActivity.class);
-                startActivity(goLoginPage);
+                Intent goScanDocument = new Intent(this, ScanDocumentActivity.class);
+                startActivity(goScanDocument);
                 overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
                 break;
             case R.id.scan_history:

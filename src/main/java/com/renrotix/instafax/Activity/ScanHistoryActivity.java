@@ -159,8 +159,8 @@ public class ScanHistoryActivity extends AppCompatActivity {
                                 }
                             }
                             // Header row and entries of type E
-                            ScanModel cModel1 = new ScanModel("E", "", "", "", "", "");
-                            mScanModelArrayList.add(cModel1);
+                            ScanModel cModelE = new ScanModel("E", "", "", "", "", "");
+                            mScanModelArrayList.add(cModelE);
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jobj = data.getJSONObject(i);
                                 String type = jobj.getString("type");

@@ -68,7 +68,7 @@ public class RecyclerAdapterFavoriteEmailList extends RecyclerView.Adapter<Recyc
                                 // or it throws ClassCastException only once Yes is tapped. The
                                 // deletion uses the position captured when this row was bound.
                                 L.log(activity.getApplicationContext(), "Adapter", position);
-                                ((SendEmailActivity) activity).deleteFax(position);
+                                ((SendEmailActivity) activity).deleteFavouriteAt(position);
                             }
                         })
 

@@ -68,7 +68,7 @@ public class RecyclerAdapterFavoriteFaxList extends RecyclerView.Adapter<Recycle
                                 // it throws ClassCastException only once Yes is tapped. The
                                 // deletion uses the position captured when this row was bound.
                                 L.log(activity.getApplicationContext(), "Adapter", position);
-                                ((SendFaxActivity) activity).deleteFax(position);
+                                ((SendFaxActivity) activity).deleteFavouriteAt(position);
                             }
                         })
 

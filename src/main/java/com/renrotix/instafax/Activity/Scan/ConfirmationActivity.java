@@ -57,12 +57,12 @@ public class ConfirmationActivity extends AppCompatActivity {
         mbtn_great.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent goMyProfile = new Intent(ConfirmationActivity.this, ScanDocumentActivity.class);
+                Intent goScanDocument = new Intent(ConfirmationActivity.this, ScanDocumentActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back from the scan screen
                 // cannot return here or to the send screens.
-                goMyProfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                goScanDocument.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(goMyProfile);
+                startActivity(goScanDocument);
             }
         });
     }

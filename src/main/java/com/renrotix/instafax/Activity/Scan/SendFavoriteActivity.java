@@ -112,7 +112,7 @@ public abstract class SendFavoriteActivity extends SendActivity {
      * Called by RecyclerAdapterFavoriteFaxList and RecyclerAdapterFavoriteEmailList once a delete
      * is confirmed; the row goes once the service has deleted the destination.
      */
-    public void deleteFax(final int position) {
+    public void deleteFavouriteAt(final int position) {
         if (!connected()) {
             return;
         }
