@@ -243,7 +243,7 @@ public class ScanImagesActivity extends AppCompatActivity {
         String dirpath = Environment.getExternalStorageDirectory().toString();
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         Date date = new Date();
-        String timeStamp = s.format(date).toString();
+        String timeStamp = s.format(date);
         return dirpath + "/Pdf_" + timeStamp + ".pdf";
     }
 

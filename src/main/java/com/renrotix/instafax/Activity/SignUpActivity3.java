@@ -467,12 +467,11 @@ public class SignUpActivity3 extends AppCompatActivity {
 									driverId = data.getString("driver_id");
 								} catch (Exception e) {
 								}
-								String pay_type = "";
 
 								// pay is required. With "1", e.g. mile_empty "1.20" and
 								// mile_loaded "1.50", it reads "$1.20 Empty, $1.50 Loaded".
 								// Otherwise percentage "25" gives "25% Load Gross".
-								pay_type = data.getString("pay");
+								String pay_type = data.getString("pay");
 								if (pay_type.equals("1")) {
 
 									String mile_loaded = data.getString("mile_loaded");

@@ -53,10 +53,9 @@ public class RecyclerAdapterScanImageList extends RecyclerView.Adapter<RecyclerA
                 .load(imagesPath.get(position))
                 .into(holder.imageView);
 
-        int imgNo;
         // Page numbers start at 1: position 0 shows "01", 8 shows "09" and 9 shows "10". From 100
         // pages on, the number just grows to three digits.
-        imgNo = position + 1;
+        int imgNo = position + 1;
 
         if (imgNo < 10) {
             holder.txt_no.setText("0" + imgNo);
